@@ -1,0 +1,16 @@
+package selrira;
+
+/**
+ * Locations of web accessible files that the Updater commonly requires.
+ */
+public class Common$URLs
+{
+    public static final String RapidCamDirectory = "https://downloads.example/download/rapidcam/" ;
+    /**
+     * CurrentBuild and InternalBuild each hold a bare build number; the archive sits beside them
+     * as <build>.zip.
+     */
+    public static final String CurrentBuild = RapidCamDirectory + "currentBuild.txt" ;
+    public static final String InternalBuild = RapidCamDirectory + "internalBuild.txt" ;
+    public static final String WhatsNew = RapidCamDirectory + "whatsNew.htm" ;
+}
