@@ -114,14 +114,14 @@ public class SelriRaView extends FrameView
      */
     public void exit()
     {
-        String executable ;
+        String[] executable ;
         if(useExecutable)
         {
-            executable = "\"" + programDirectory + Common$Path.RapidCamExecutable + "\"";
+            executable = new String[] {programDirectory + Common$Path.RapidCamExecutable} ;
         } else
         {
-            executable = "java -jar \"" + programDirectory + Common$Path.BinaryDirectory +
-                File.separator + Common$Path.RapidCamJar + "\"";
+            executable = new String[] {"java", "-jar", programDirectory + Common$Path.BinaryDirectory +
+                File.separator + Common$Path.RapidCamJar} ;
         }
         // exec does not wait for RapidCam. The updater then exits with status 0 even when the
         // launch failed.
