@@ -5,7 +5,9 @@ package selrira;
  */
 public class Common$URLs
 {
-    public static final String RapidCamDirectory = "https://downloads.example/download/rapidcam/" ;
+    /** Folder of the update server; the system property selrira.url replaces it when set. */
+    public static final String RapidCamDirectory =
+        System.getProperty("selrira.url", "https://downloads.example/download/rapidcam/") ;
     /**
      * CurrentBuild and InternalBuild each hold a bare build number; the archive sits beside them
      * as <build>.zip.

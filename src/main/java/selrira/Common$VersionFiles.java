@@ -32,8 +32,7 @@ public class Common$VersionFiles
         try
         {
             InputStream bytesInputStream = build.openStream() ;
-            buildBytes = new byte[bytesInputStream.available()] ;
-            bytesInputStream.read(buildBytes) ;
+            buildBytes = bytesInputStream.readAllBytes() ;
             bytesInputStream.close() ;
         } catch(IOException e)
         {

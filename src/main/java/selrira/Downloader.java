@@ -86,7 +86,7 @@ public class Downloader extends Thread
             while((count = in.read(data, 0, Common$VersionFiles.BufferSize)) != -1)
             {
                 fout.write(data, 0, count) ;
-                view.statusProgressBar.setValue(view.statusProgressBar.getValue() + 4096) ;
+                view.statusProgressBar.setValue(view.statusProgressBar.getValue() + count) ;
             }
             in.close() ;
             fout.close() ;

@@ -9,16 +9,22 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Runs the updater as its own process, the way a user starts it, in a demo installation laid out
@@ -28,6 +34,9 @@ public class SelriRaAppTest
 {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder() ;
+
+    /** Stand-in update server of the running test, if it has one. */
+    private HttpServer server ;
 
     @Test
     public void localArchiveIsUnpackedAndExecutableRelaunched() throws Exception
@@ -52,6 +61,47 @@ public class SelriRaAppTest
         assertEquals("MainProgram\n", relaunched(new File(root, "bin"))) ;
     }
 
+    @Test
+    public void officialBuildIsDownloadedAndApplied() throws Exception
+    {
+        File root = install() ;
+        run(root, serve(builds()), "selrira.SelriRaApp") ;
+        assertTrue(new File(root, "bin/updater/archive/12.zip").isFile()) ;
+        assertEquals("official", read(new File(root, "official.txt"))) ;
+        assertFalse(new File(root, "internal.txt").exists()) ;
+        assertEquals("main-program.sh\n", relaunched(root)) ;
+    }
+
+    @Test
+    public void internalBuildIsDownloadedAndApplied() throws Exception
+    {
+        File root = install() ;
+        run(new File(root, "bin"), serve(builds()), "selrira.SelriRaApp", "i") ;
+        assertTrue(new File(root, "bin/updater/archive/13.zip").isFile()) ;
+        assertEquals("internal", read(new File(root, "internal.txt"))) ;
+        assertFalse(new File(root, "official.txt").exists()) ;
+        assertEquals("MainProgram\n", relaunched(new File(root, "bin"))) ;
+    }
+
+    @Test
+    public void missingArchiveShowsDownloaderErrorAndRelaunches() throws Exception
+    {
+        File root = install() ;
+        String output = run(root, serve(Map.of("/currentBuild.txt", "12".getBytes(UTF_8))),
+            "selrira.DialogCloser") ;
+        assertTrue(output, output.contains(Common$Message.DownloaderError)) ;
+        assertEquals("main-program.sh\n", relaunched(root)) ;
+    }
+
+    @After
+    public void stopServer()
+    {
+        if(server != null)
+        {
+            server.stop(0) ;
+        }
+    }
+
     /** Lays out a demo installation under the temporary folder and returns its root. */
     private File install() throws Exception
     {
@@ -65,7 +115,7 @@ public class SelriRaAppTest
      * Runs java with the test's classpath and the given arguments in directory, expects exit
      * status 0 and returns what it printed.
      */
-    static String run(File directory, String... arguments) throws Exception
+    private static String run(File directory, String... arguments) throws Exception
     {
         List<String> command = new ArrayList<>(List.of(
             System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"))) ;
@@ -75,7 +125,7 @@ public class SelriRaAppTest
             .redirectErrorStream(true).redirectOutput(output).start() ;
         try
         {
-            if(!process.waitFor(60, TimeUnit.SECONDS))
+            if(!process.waitFor(30, TimeUnit.SECONDS))
             {
                 process.destroyForcibly().waitFor() ;
                 fail("updater still running: " + read(output)) ;
@@ -89,7 +139,7 @@ public class SelriRaAppTest
     }
 
     /** Waits for the main program's stand-in to record its launch in directory; returns the record. */
-    static String relaunched(File directory) throws Exception
+    private static String relaunched(File directory) throws Exception
     {
         File record = new File(directory, "relaunched.txt") ;
         for(int i = 0 ; i < 100 && record.length() == 0 ; i++)
@@ -99,8 +149,38 @@ public class SelriRaAppTest
         return read(record) ;
     }
 
+    /**
+     * Starts the stand-in update server on 127.0.0.1, answering each path in files with its bytes,
+     * else 404; returns the option that points the updater at it.
+     */
+    private String serve(Map<String, byte[]> files) throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0) ;
+        server.createContext("/", exchange -> {
+            byte[] body = files.get(exchange.getRequestURI().getPath()) ;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length) ;
+            if(body != null)
+            {
+                // The body follows the headers a moment later, as it may from a real server.
+                exchange.getResponseBody().flush() ;
+                LockSupport.parkNanos(200_000_000) ;
+                exchange.getResponseBody().write(body) ;
+            }
+            exchange.close() ;
+        }) ;
+        server.start() ;
+        return "-Dselrira.url=http://127.0.0.1:" + server.getAddress().getPort() + "/" ;
+    }
+
+    /** Server files of an official build 12 and an internal build 13. */
+    private static Map<String, byte[]> builds() throws IOException
+    {
+        return Map.of("/currentBuild.txt", "12".getBytes(UTF_8), "/internalBuild.txt", "13".getBytes(UTF_8),
+            "/12.zip", zip("official.txt", "official"), "/13.zip", zip("internal.txt", "internal")) ;
+    }
+
     /** Archive of name and content pairs; a name ending in / is a folder entry. */
-    static byte[] zip(String... entries) throws IOException
+    private static byte[] zip(String... entries) throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream() ;
         try(ZipOutputStream out = new ZipOutputStream(bytes))
@@ -114,12 +194,12 @@ public class SelriRaAppTest
         return bytes.toByteArray() ;
     }
 
-    static void write(File file, byte[] data) throws IOException
+    private static void write(File file, byte[] data) throws IOException
     {
         Files.write(file.toPath(), data) ;
     }
 
-    static String read(File file) throws IOException
+    private static String read(File file) throws IOException
     {
         return new String(Files.readAllBytes(file.toPath()), UTF_8) ;
     }
