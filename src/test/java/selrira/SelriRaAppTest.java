@@ -130,8 +130,9 @@ public class SelriRaAppTest
                 process.destroyForcibly().waitFor() ;
                 fail("updater still running: " + read(output)) ;
             }
-            assertEquals(read(output), 0, process.exitValue()) ;
-            return read(output) ;
+            String printed = read(output) ;
+            assertEquals(printed, 0, process.exitValue()) ;
+            return printed ;
         } finally
         {
             output.delete() ;
