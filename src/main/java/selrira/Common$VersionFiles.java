@@ -29,11 +29,9 @@ public class Common$VersionFiles
             Logger.getLogger(Common.class.getName()).log(Level.SEVERE,null,e) ;
         }
         byte[] buildBytes = null ;
-        try
+        try(InputStream bytesInputStream = build.openStream())
         {
-            InputStream bytesInputStream = build.openStream() ;
             buildBytes = bytesInputStream.readAllBytes() ;
-            bytesInputStream.close() ;
         } catch(IOException e)
         {
             /* Assume there is no internet connection and return

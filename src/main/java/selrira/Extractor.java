@@ -59,6 +59,12 @@ public class Extractor extends Thread
         } catch(IOException e)
         {
             Logger.getLogger(Extractor.class.getName()).log(Level.SEVERE,null,e) ;
+            // An archive that is missing or can't be opened fails like one that can't be unpacked.
+            JOptionPane.showMessageDialog(view.getComponent(),
+                Common$Message.ExtractorError,
+                Common$Message.Title,
+                JOptionPane.ERROR_MESSAGE) ;
+            view.exit() ;
         }
         view.statusLabel.setText(Common$Message.ApplyUpdate) ;
         /* Seeing as we can't determine the individual unpacking progress,

@@ -51,7 +51,7 @@ public class SelriRaAppTest
     }
 
     @Test
-    public void entryOutsideProgramDirectoryIsRefusedAndJarRelaunched() throws Exception
+    public void unpackableArchiveShowsExtractorErrorAndRelaunches() throws Exception
     {
         File root = install() ;
         write(new File(root, "bin/updater/archive/8.zip"), zip("../x", "outside")) ;
@@ -59,6 +59,11 @@ public class SelriRaAppTest
         assertTrue(output, output.contains(Common$Message.ExtractorError)) ;
         assertFalse(new File(temp.getRoot(), "x").exists()) ;
         assertEquals("MainProgram\n", relaunched(new File(root, "bin"))) ;
+        // An archive that can't be opened at all.
+        write(new File(root, "bin/updater/archive/9.zip"), "not a zip".getBytes(UTF_8)) ;
+        output = run(root, "selrira.DialogCloser", "9") ;
+        assertTrue(output, output.contains(Common$Message.ExtractorError)) ;
+        assertEquals("main-program.sh\n", relaunched(root)) ;
     }
 
     @Test
