@@ -41,34 +41,34 @@ public class Downloader extends Thread
     @Override
     public void run()
     {
-        view.statusLabel.setText(Common$Message.DownloadingUpdate) ;
+        view.statusLabel.setText(Common.Message.DownloadingUpdate) ;
         int build ;
         if(view.internalBuild)
         {
             /* If the internal build is available and it is requested, the
              * latest build is pulled straight from the server. */
-            build = Common$VersionFiles.getBuildNumber(Common$URLs.InternalBuild) ;
+            build = Common.VersionFiles.getBuildNumber(Common.URLs.InternalBuild) ;
         } else
         {
             /* If an internal build is not requested, then the latest official
              * build number is pulled. */
-            build = Common$VersionFiles.getBuildNumber(Common$URLs.CurrentBuild) ;
+            build = Common.VersionFiles.getBuildNumber(Common.URLs.CurrentBuild) ;
         }
         URL buildURL = null ;
         try
         {
             /* Combine build number with URL to file location. */
-            buildURL = new URL(Common$URLs.RapidCamDirectory + build + "." +
-                    Common$Path.ZipFileExt) ;
+            buildURL = new URL(Common.URLs.RapidCamDirectory + build + "." +
+                    Common.Path.ZipFileExt) ;
         } catch(MalformedURLException e)
         {
             Logger.getLogger(Downloader.class.getName()).log(Level.SEVERE,null,e) ;
         }
         String buildArchivePath = view.programDirectory +
-            Common$Path.BinaryDirectory + File.separator +
-            Common$Path.UpdaterDirectory + File.separator +
-            Common$Path.ArchiveDirectory + File.separator +
-            build + "." + Common$Path.ZipFileExt ;
+            Common.Path.BinaryDirectory + File.separator +
+            Common.Path.UpdaterDirectory + File.separator +
+            Common.Path.ArchiveDirectory + File.separator +
+            build + "." + Common.Path.ZipFileExt ;
         try
         {
             /* Open connection to server to determine file size. */
@@ -79,11 +79,11 @@ public class Downloader extends Thread
             view.statusProgressBar.setMaximum(httpConnection.getContentLength()) ;
             BufferedInputStream in = new BufferedInputStream(buildURL.openStream()) ;
             FileOutputStream fout = new FileOutputStream(buildArchivePath) ;
-            final byte[] data = new byte[Common$VersionFiles.BufferSize] ;
+            final byte[] data = new byte[Common.VersionFiles.BufferSize] ;
             int count ;
             // A read may return fewer bytes than the buffer holds, so only count bytes are
             // written.
-            while((count = in.read(data, 0, Common$VersionFiles.BufferSize)) != -1)
+            while((count = in.read(data, 0, Common.VersionFiles.BufferSize)) != -1)
             {
                 fout.write(data, 0, count) ;
                 view.statusProgressBar.setValue(view.statusProgressBar.getValue() + count) ;
@@ -95,8 +95,8 @@ public class Downloader extends Thread
             // The dialog blocks until dismissed, then exit() relaunches RapidCam and ends the JVM,
             // so nothing below runs after a failure.
             JOptionPane.showMessageDialog(view.getComponent(),
-                Common$Message.DownloaderError,
-                Common$Message.Title, 
+                Common.Message.DownloaderError,
+                Common.Message.Title, 
                 JOptionPane.ERROR_MESSAGE) ;
             view.exit() ;
         }
@@ -116,7 +116,7 @@ public class Downloader extends Thread
             {
                 try
                 {
-                    Desktop.getDesktop().browse(new URI(Common$URLs.WhatsNew)) ;
+                    Desktop.getDesktop().browse(new URI(Common.URLs.WhatsNew)) ;
                 } catch(URISyntaxException e)
                 {
                     Logger.getLogger(Downloader.class.getName()).log(Level.SEVERE,null,e) ;

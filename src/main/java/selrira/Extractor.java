@@ -43,7 +43,7 @@ public class Extractor extends Thread
         {
             /* Do not immediate attempt extraction. Sleep until RapidCam has
              * been given a chance to safely exit. */
-            Thread.sleep(Common$Extractor.SleepBeforeExtract);
+            Thread.sleep(Common.Extractor.SleepBeforeExtract);
         } catch(InterruptedException e)
         {
             Logger.getLogger(Extractor.class.getName()).log(Level.SEVERE,null,e) ;
@@ -61,12 +61,12 @@ public class Extractor extends Thread
             Logger.getLogger(Extractor.class.getName()).log(Level.SEVERE,null,e) ;
             // An archive that is missing or can't be opened fails like one that can't be unpacked.
             JOptionPane.showMessageDialog(view.getComponent(),
-                Common$Message.ExtractorError,
-                Common$Message.Title,
+                Common.Message.ExtractorError,
+                Common.Message.Title,
                 JOptionPane.ERROR_MESSAGE) ;
             view.exit() ;
         }
-        view.statusLabel.setText(Common$Message.ApplyUpdate) ;
+        view.statusLabel.setText(Common.Message.ApplyUpdate) ;
         /* Seeing as we can't determine the individual unpacking progress,
          * set to indeterminate. */
         view.statusProgressBar.setIndeterminate(true) ;
@@ -110,8 +110,8 @@ public class Extractor extends Thread
         {
             // Any failure stops extraction part way. Files already written stay in place.
             JOptionPane.showMessageDialog(view.getComponent(),
-                Common$Message.ExtractorError,
-                Common$Message.Title,
+                Common.Message.ExtractorError,
+                Common.Message.Title,
                 JOptionPane.ERROR_MESSAGE) ;
             view.exit() ;
         }

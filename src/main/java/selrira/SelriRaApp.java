@@ -20,7 +20,7 @@ public class SelriRaApp extends SingleFrameApplication {
         // The view is built, shown, then started. start() launches the worker threads, which
         // update the view's label and progress bar.
         view = new SelriRaView(this) ;
-        view.getFrame().setIconImage(Common$Resource.Map.getImageIcon("SelriRaView.imageIcon").getImage());
+        view.getFrame().setIconImage(Common.Resource.Map.getImageIcon("SelriRaView.imageIcon").getImage());
         show(view) ;
         // args is the static copy stored by main; start() uses it to choose between a download and
         // a local archive.

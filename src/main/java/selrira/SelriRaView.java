@@ -55,7 +55,7 @@ public class SelriRaView extends FrameView
         // RapidCam.exe. programDirectory always ends with a separator so names can be appended
         // directly.
         File currentDirectory = new File(System.getProperty("user.dir")) ;
-        if(currentDirectory.getName().equals(Common$Path.BinaryDirectory))
+        if(currentDirectory.getName().equals(Common.Path.BinaryDirectory))
         {
             programDirectory = currentDirectory.getParentFile().getPath() +
                     File.separator ;
@@ -73,7 +73,7 @@ public class SelriRaView extends FrameView
             /* We should assume the argument is a valid numeric representation
              * of a specific build. If the parameter is the internal build
              * switch, the internal build is downloaded instead. */
-            if(args[0].equals(Common$CommandLine.InternalBuildSwitch))
+            if(args[0].equals(Common.CommandLine.InternalBuildSwitch))
             {
                 // Must be set before downloader.start() because run() reads it to choose the build
                 // file.
@@ -85,10 +85,10 @@ public class SelriRaView extends FrameView
                 /* Emulates the Downloader operation outputting a file location
                  * for the Extractor. */
                 String updateArchive = programDirectory +
-                    Common$Path.BinaryDirectory + File.separator +
-                    Common$Path.UpdaterDirectory + File.separator +
-                    Common$Path.ArchiveDirectory + File.separator +
-                    Integer.parseInt(args[0]) + "." + Common$Path.ZipFileExt ;
+                    Common.Path.BinaryDirectory + File.separator +
+                    Common.Path.UpdaterDirectory + File.separator +
+                    Common.Path.ArchiveDirectory + File.separator +
+                    Integer.parseInt(args[0]) + "." + Common.Path.ZipFileExt ;
                 // parseInt throws NumberFormatException for a non-numeric argument before anything
                 // is queued, and the extractor is then never started.
                 try
@@ -117,11 +117,11 @@ public class SelriRaView extends FrameView
         String[] executable ;
         if(useExecutable)
         {
-            executable = new String[] {programDirectory + Common$Path.RapidCamExecutable} ;
+            executable = new String[] {programDirectory + Common.Path.RapidCamExecutable} ;
         } else
         {
-            executable = new String[] {"java", "-jar", programDirectory + Common$Path.BinaryDirectory +
-                File.separator + Common$Path.RapidCamJar} ;
+            executable = new String[] {"java", "-jar", programDirectory + Common.Path.BinaryDirectory +
+                File.separator + Common.Path.RapidCamJar} ;
         }
         // exec does not wait for RapidCam. The updater then exits with status 0 even when the
         // launch failed.

@@ -56,13 +56,13 @@ public class SelriRaAppTest
         File root = install() ;
         write(new File(root, "bin/updater/archive/8.zip"), zip("../x", "outside")) ;
         String output = run(new File(root, "bin"), "selrira.DialogCloser", "8") ;
-        assertTrue(output, output.contains(Common$Message.ExtractorError)) ;
+        assertTrue(output, output.contains(Common.Message.ExtractorError)) ;
         assertFalse(new File(temp.getRoot(), "x").exists()) ;
         assertEquals("MainProgram\n", relaunched(new File(root, "bin"))) ;
         // An archive that can't be opened at all.
         write(new File(root, "bin/updater/archive/9.zip"), "not a zip".getBytes(UTF_8)) ;
         output = run(root, "selrira.DialogCloser", "9") ;
-        assertTrue(output, output.contains(Common$Message.ExtractorError)) ;
+        assertTrue(output, output.contains(Common.Message.ExtractorError)) ;
         assertEquals("main-program.sh\n", relaunched(root)) ;
     }
 
@@ -94,7 +94,7 @@ public class SelriRaAppTest
         File root = install() ;
         String output = run(root, serve(Map.of("/currentBuild.txt", "12".getBytes(UTF_8))),
             "selrira.DialogCloser") ;
-        assertTrue(output, output.contains(Common$Message.DownloaderError)) ;
+        assertTrue(output, output.contains(Common.Message.DownloaderError)) ;
         assertEquals("main-program.sh\n", relaunched(root)) ;
     }
 
