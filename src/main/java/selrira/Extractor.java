@@ -52,7 +52,7 @@ public class Extractor extends Thread
         try
         {
             /* Retrieve the location of the archive and open it. */
-            updateArchive = new ZipFile((String) view.archiveQueue.take()) ;
+            updateArchive = new ZipFile(view.archiveQueue.take()) ;
         } catch(InterruptedException e)
         {
             Logger.getLogger(Extractor.class.getName()).log(Level.SEVERE,null,e) ;
@@ -74,10 +74,10 @@ public class Extractor extends Thread
         {
             /* Iterate through and unpack archive. */
             ZipEntry currentEntry ;
-            for(Enumeration zipEntries = updateArchive.entries() ;
+            for(Enumeration<? extends ZipEntry> zipEntries = updateArchive.entries() ;
                 zipEntries.hasMoreElements() ;)
             {
-                currentEntry = (ZipEntry) zipEntries.nextElement() ;
+                currentEntry = zipEntries.nextElement() ;
                 BufferedInputStream currentInputStream = null ;
                 FileOutputStream currentFileOutputStream = null ;
                 BufferedOutputStream currentOutputStream = null ;

@@ -42,7 +42,7 @@ public class SelriRaView extends FrameView
         extractor = new Extractor(this) ;
         // Capacity one: a single archive path passes from the Downloader or start() to the
         // Extractor. A second put blocks until take().
-        archiveQueue = new LinkedBlockingQueue(1) ;
+        archiveQueue = new LinkedBlockingQueue<>(1) ;
     }
 
     /**
@@ -155,7 +155,7 @@ public class SelriRaView extends FrameView
     /**
      * Message pipe from the Downloader to the Extractor to tell the
      * Extractor where to locate the archive to unpack. */
-    public LinkedBlockingQueue archiveQueue ;
+    public LinkedBlockingQueue<String> archiveQueue ;
 
     /**
      * Components created by the GUI editor.
