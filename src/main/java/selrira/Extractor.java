@@ -82,7 +82,7 @@ public class Extractor extends Thread
                 FileOutputStream currentFileOutputStream = null ;
                 BufferedOutputStream currentOutputStream = null ;
                 byte data[] = new byte[2048] ;
-                int currentByte ;
+                int count ;
                 // Directory entries are only created. mkdir makes just the last level, so parents
                 // must come earlier in the archive or already exist. A file whose parent is
                 // missing fails and ends extraction.
@@ -98,9 +98,9 @@ public class Extractor extends Thread
                 currentFileOutputStream =
                         new FileOutputStream(entryFile(currentEntry.getName())) ;
                 currentOutputStream = new BufferedOutputStream(currentFileOutputStream, 2048) ;
-                while ((currentByte = currentInputStream.read(data, 0, 2048)) != -1)
+                while ((count = currentInputStream.read(data, 0, 2048)) != -1)
                 {
-                    currentOutputStream.write(data, 0, currentByte) ;
+                    currentOutputStream.write(data, 0, count) ;
                 }
                 currentOutputStream.flush();
                 currentOutputStream.close() ;
